@@ -353,7 +353,7 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
                 mLibcloud.sendTcpmsg(msg.toString());
             }
             else if (cmd.equals("monitorstart")) {
-                if(!getRunningActivityName().equals("com.pribedor.VisionC.ui.MonitoringActivity")&&!getRunningActivityName().equals("com.pribedor.VisionC.ui.TalkingActivity")) {
+                if(!getRunningActivityName().equals("com.pribedor.VisionC.MonitoringActivity")&&!getRunningActivityName().equals("com.pribedor.VisionC.TalkingActivity")) {
                     int findex = intent.getExtras().getInt("monitorIndex");
                     Intent it = new Intent();
                     it.putExtra("monitor_type", 1);

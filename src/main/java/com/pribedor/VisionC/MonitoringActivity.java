@@ -360,6 +360,9 @@ public class MonitoringActivity extends Activity {
 
 			case MSG_CLODE_MOVE_START:
 				break;
+			case MSG_SWITCH_NEXT:
+				activity.MonitorNext();
+				break;
 			default:
 				break;
 			}

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.FileInputStream;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 
 public class HVAudioManager {
 	private static final String TAG = "HVAudioManager";
-	private Handler mHandler;
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private static Context mContext = null;
 
 	private AudioManager mAudioManager = null;
@@ -167,6 +168,7 @@ public class HVAudioManager {
 					}
 				};
 				mPlayRunnables.put(fileName, runnable);
+				mHandler.postDelayed(runnable, time);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -174,7 +176,7 @@ public class HVAudioManager {
 		} else {
 			if (mPlayRunnables.containsKey(fileName)) {
 				Log.d(TAG, "cancel timeout " + fileName);
-				mPlayRunnables.remove(fileName);
+				mHandler.removeCallbacks(mPlayRunnables.remove(fileName));
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
@@ -198,6 +200,7 @@ public class HVAudioManager {
 					}
 				};
 				mPlayRunnables.put(fileName, runnable);
+				mHandler.postDelayed(runnable, time);
 			}
 
 			int playCount = mPlayCounts.get(fileName);
@@ -216,7 +219,7 @@ public class HVAudioManager {
 			} else {
 				if (mPlayRunnables.containsKey(fileName)) {
 					Log.d(TAG, "stopPlayAudio runnable " + fileName);
-					mPlayRunnables.remove(fileName);
+					mHandler.removeCallbacks(mPlayRunnables.remove(fileName));
 				}
 				if (mPlayMaps.containsKey(fileName)) {
 					Log.d(TAG, "stopPlayAudio MediaPlayer " + fileName);
