@@ -308,13 +308,15 @@ JNIEXPORT void JNICALL Java_com_pribedor_VisionC_LibHVTalk_TalkPickup(JNIEnv *en
 
 JNIEXPORT void JNICALL Java_com_pribedor_VisionC_LibHVTalk_TalkHangUP(JNIEnv *env, jobject thiz)
 {
-    logi(env, "TalkHangUP");
     if (talk_state == TALK_RINGING)
         call_libcloud(env, "stopPlayAudio", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, RING_NAME));
     if (talk_state == TALK_TALKING)
         call_libcloud(env, "stopCaptureAudio", "()V");
+    logi(env, "TalkHangUP, %ld bytes of audio", audio_bytes);
+    audio_bytes = 0;
     talk_state = TALK_IDLE;
     talk_callout = 0;
+    talk_name[0] = 0;
     send_ui(env, MXMSG_TALKING_CALLEND);
 }
 
@@ -363,5 +365,5 @@ JNIEXPORT void JNICALL Java_com_pribedor_VisionC_LibHVTalk_HVMediaWriteAudioData
     long before = audio_bytes;
     audio_bytes += size;
     if (before == 0 || before / 100000 != audio_bytes / 100000)
-        logi(env, "HVMediaWriteAudioData %d bytes, %ld in all", size, audio_bytes);
+        logi(env, "HVMediaWriteAudioData %d bytes, %ld in this call", size, audio_bytes);
 }

@@ -66,6 +66,7 @@ public class MainActivityTest {
 
     @Test
     public void privacyDialogOnFirstEventAgreeAndLinks() {
+        Pages.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Pages pages = new Pages(activity);
         int inits = Collections.frequency(engineLog(), "MoxHVInit");
@@ -89,6 +90,7 @@ public class MainActivityTest {
 
     @Test
     public void privacyDialogCancelMovesTheTaskBack() {
+        Pages.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         new Pages(activity).send("none");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();

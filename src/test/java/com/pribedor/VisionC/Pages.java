@@ -28,6 +28,7 @@ class Pages {
 
     /** Starts MainActivity as the launcher does, with the privacy dialog already agreed to. */
     static Pages start() {
+        reset();
         RuntimeEnvironment.getApplication().getSharedPreferences("VisionC", Context.MODE_PRIVATE)
                 .edit().putBoolean("FIRST", false).commit();
         MainActivity.nowlan = " ";
@@ -36,6 +37,11 @@ class Pages {
         Pages pages = new Pages(Robolectric.buildActivity(MainActivity.class).setup().get());
         idle();
         return pages;
+    }
+
+    /** Earlier tests' activities stay registered with the LocalBroadcastManager singleton: start anew. */
+    static void reset() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     Pages(MainActivity activity) {
