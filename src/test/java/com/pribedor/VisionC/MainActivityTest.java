@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,7 @@ public class MainActivityTest {
         assertSame(activity, Libcloud.getContext());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 
-        waitFor(() -> !ShadowLog.getLogsForTag(MainActivity.FCMTAG).stream().noneMatch(l -> l.msg.startsWith("FCM TOKEN")));
+        waitFor(() -> ShadowLog.getLogsForTag(MainActivity.FCMTAG).stream().anyMatch(l -> l.msg.startsWith("FCM TOKEN")));
         pages.heart("true", "alice", "", "", "k");
         assertTrue(engineLog().contains("MoxHVInit"));
         assertEquals("NULL", pages.last("Googletoken").getString("Googletoken"));
@@ -130,6 +131,9 @@ public class MainActivityTest {
         pages.heart("true", "carol", "", "", "key2");
         assertTrue(engineLog().contains("setKey key1"));
         assertFalse(engineLog().contains("setKey key2"));
+        ReflectionHelpers.setStaticField(MainActivity.class, "temptick", System.currentTimeMillis() - 5001);
+        pages.heart("true", "carol", "", "", "key2");
+        assertTrue(engineLog().contains("setKey key2"));
 
         int infos = pages.received.size();
         pages.heart("true", "carol", "", "", "key3");
@@ -137,6 +141,14 @@ public class MainActivityTest {
         pages.heart("false", "carol", "", "", "key3");
         pages.heart("true", "carol", "", "", "key3");
         assertNotNull(pages.received.get(infos).getString("versionname"));
+    }
+
+    @Test
+    public void versionsCompareByNumberPartByPart() {
+        assertTrue(SystemUtil.compareVersion("1.10", "1.9") > 0);
+        assertTrue(SystemUtil.compareVersion("1.0.1", "1.0") > 0);
+        assertTrue(SystemUtil.compareVersion("6.0", "15") < 0);
+        assertEquals(0, SystemUtil.compareVersion("2.0", "2.0.0"));
     }
 
     @Test
