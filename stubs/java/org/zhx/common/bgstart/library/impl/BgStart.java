@@ -5,6 +5,7 @@ package org.zhx.common.bgstart.library.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import org.zhx.common.bgstart.library.api.PermissionLisenter;
@@ -24,7 +25,8 @@ public class BgStart {
     }
 
     public void requestStartPermisstion(Activity activity, PermissionLisenter lisenter) {
-        if (Settings.canDrawOverlays(activity)) {
+        // before Android 6.0 drawing over other apps is granted at install
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
             lisenter.onGranted();
         } else {
             lisenter.onDenied();
