@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HuaweiPushRevicer extends BroadcastReceiver {
-    public static final String ACTION_REGISTRATION = "com.huawei.android.push.intent.REGISTRATION";
+    public static final String ACTION_REGISTRATION = "com.huawei.hmsagent.action.TOKEN";
     public static final String ACTION_TOKEN = "action.updateToken";
 
     public interface IPushCallback {
@@ -34,7 +34,7 @@ public class HuaweiPushRevicer extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String token = intent.getStringExtra("device_token");
+        String token = intent.getStringExtra("token");
         if (!ACTION_REGISTRATION.equals(intent.getAction()) || token == null) {
             return;
         }

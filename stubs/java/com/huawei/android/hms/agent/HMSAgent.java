@@ -17,7 +17,7 @@ import java.util.UUID;
 
 public final class HMSAgent {
     public static final int RESULT_OK = 0;
-    public static final int RESULT_NO_TOKEN = 907122030;
+    public static final int RESULT_NO_TOKEN = 1;
 
     public static final class Push {
         private static String token;
@@ -30,7 +30,7 @@ public final class HMSAgent {
             }
             handler.onResult(RESULT_OK);
             new HuaweiPushRevicer().onReceive(null,
-                    new Intent(HuaweiPushRevicer.ACTION_REGISTRATION).putExtra("device_token", token));
+                    new Intent(HuaweiPushRevicer.ACTION_REGISTRATION).putExtra("token", token));
         }
 
         public static void deleteToken(String deleted, DeleteTokenHandler handler) {
