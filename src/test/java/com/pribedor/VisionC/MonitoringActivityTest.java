@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringActivityTest {
@@ -180,8 +179,7 @@ public class MonitoringActivityTest {
         for (int id = 988672; id <= 988682; id++) {
             Libcloud.getInstance().SendUIMsg(id, 0, 0);
         }
-        List<String> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .map(Intent::getAction).filter(a -> a.startsWith("com.pribedor.monitor.")).collect(Collectors.toList());
+        List<String> sent = Pages.broadcastsSent("com.pribedor.monitor.");
         assertEquals(actions.length, sent.size());
         for (int i = 0; i < actions.length; i++) {
             assertEquals("com.pribedor.monitor." + actions[i], sent.get(i));
@@ -206,11 +204,7 @@ public class MonitoringActivityTest {
     private static ActivityController<MonitoringActivity> open(int index, Bundle... cameras) {
         Pages pages = start(cameras);
         pages.send("monitorstart", "monitorIndex", index);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MonitoringActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<MonitoringActivity> screen = Robolectric.buildActivity(MonitoringActivity.class, started).setup();
-        idle();
-        return screen;
+        return Pages.startedScreen(MonitoringActivity.class);
     }
 
     private static String title(MonitoringActivity activity) {

@@ -2,6 +2,9 @@ package com.pribedor.VisionC;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +82,21 @@ class Pages {
             if (received.get(i).containsKey(key)) return received.get(i);
         }
         return null;
+    }
+
+    /** The screen the app asked Android to start, started as Android would. */
+    static <T extends Activity> ActivityController<T> startedScreen(Class<T> screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        idle();
+        return controller;
+    }
+
+    /** The actions of the broadcasts sent so far that start with the prefix. */
+    static List<String> broadcastsSent(String prefix) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .map(Intent::getAction).filter(a -> a.startsWith(prefix)).collect(Collectors.toList());
     }
 
     static List<String> engineLog() {

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingActivityTest {
@@ -211,8 +209,7 @@ public class TalkingActivityTest {
         for (int id : ids) {
             Libcloud.getInstance().SendUIMsg(id, 0, 0);
         }
-        List<String> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .map(Intent::getAction).filter(a -> a.startsWith("com.pribedor.ack.talking.")).collect(Collectors.toList());
+        List<String> sent = Pages.broadcastsSent("com.pribedor.ack.talking.");
         assertEquals(actions.length, sent.size());
         for (int i = 0; i < actions.length; i++) {
             assertEquals("com.pribedor.ack.talking." + actions[i], sent.get(i));
@@ -255,21 +252,13 @@ public class TalkingActivityTest {
         Pages pages = Pages.start();
         pages.send("monitorlist", "data", cameras(cameras));
         pages.send("call", "callcode", code);
-        return started();
+        return Pages.startedScreen(TalkingActivity.class);
     }
 
     private static ActivityController<TalkingActivity> callIn() {
         Pages.start();
         Libcloud.getInstance().SendUIMsg(988166, 0, 0);
-        return started();
-    }
-
-    private static ActivityController<TalkingActivity> started() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TalkingActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<TalkingActivity> screen = Robolectric.buildActivity(TalkingActivity.class, started).setup();
-        idle();
-        return screen;
+        return Pages.startedScreen(TalkingActivity.class);
     }
 
     private static String title(TalkingActivity activity) {
