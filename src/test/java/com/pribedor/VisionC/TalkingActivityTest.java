@@ -121,7 +121,7 @@ public class TalkingActivityTest {
         try {
             ActivityController<TalkingActivity> screen = callIn();
             screen.get().findViewById(R.id.pick_up).performClick();
-            waitFor(() -> engineLog().contains("HVMediaWriteAudioData 1000 bytes, 1000 in this call"));
+            waitFor(() -> engineLog().contains("HVMediaWriteAudioData 1000 bytes, 2000 in this call"));
             Thread.sleep(300);
             LibHVTalk.getInstance().TalkHangUP();
             assertTrue(engineLog().contains("TalkHangUP, 2000 bytes of audio"));
