@@ -47,7 +47,7 @@ static int device_count;
 static int monitor_index = -1, monitor_status;
 
 enum { TALK_IDLE, TALK_RINGING, TALK_TALKING };
-static int talk_state, talk_callout, ui_status;
+static int talk_state, talk_callout;
 static char talk_name[128];
 static time_t talk_start;
 static long audio_bytes;
@@ -356,7 +356,6 @@ JNIEXPORT jint JNICALL Java_com_pribedor_VisionC_LibHVTalk_TalkGetLeftTalkingTim
 
 JNIEXPORT void JNICALL Java_com_pribedor_VisionC_LibHVTalk_TalkSetUIStatus(JNIEnv *env, jobject thiz, jint status)
 {
-    ui_status = status;
     logi(env, "TalkSetUIStatus %d", status);
 }
 

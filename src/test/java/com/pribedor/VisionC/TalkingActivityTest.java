@@ -105,12 +105,14 @@ public class TalkingActivityTest {
     @Test
     public void captureDoublesMonoToStereoInBlocksOf1000Bytes() throws Exception {
         AtomicInteger left = new AtomicInteger(1500);
+        AtomicInteger emptyReads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 int n = Math.min(size, left.get());
                 left.addAndGet(-n);
                 if (n == 0) {
+                    emptyReads.incrementAndGet();
                     try { Thread.sleep(5); } catch (InterruptedException e) { return 0; }
                     return 0;
                 }
@@ -121,8 +123,8 @@ public class TalkingActivityTest {
         try {
             ActivityController<TalkingActivity> screen = callIn();
             screen.get().findViewById(R.id.pick_up).performClick();
-            waitFor(() -> engineLog().contains("HVMediaWriteAudioData 1000 bytes, 2000 in this call"));
-            Thread.sleep(300);
+            // the capture thread reads again only once it has handed on what it read before
+            waitFor(() -> emptyReads.get() > 0);
             LibHVTalk.getInstance().TalkHangUP();
             assertTrue(engineLog().contains("TalkHangUP, 2000 bytes of audio"));
             assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("HVAudioCapture").stream()
