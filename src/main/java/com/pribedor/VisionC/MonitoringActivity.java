@@ -437,7 +437,7 @@ public class MonitoringActivity extends Activity {
 	private void MonitorSwitch() {
 		if (mLibMonitor.MonitorGetStatus() == 2) {
 			mLibMonitor.MonitorEnd();
-			showVideoEnd();
+			bTimeCancel = true;
 		}
 
 		mHandler.sendEmptyMessageDelayed(MSG_SWITCH_NEXT, 1000);

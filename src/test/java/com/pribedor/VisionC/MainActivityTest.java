@@ -192,6 +192,8 @@ public class MainActivityTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals(pages.activity.getString(R.string.please_set_unlock_screen),
                 text(ShadowDialog.getShownDialogs().get(0), R.id.alert_title));
+        assertEquals("To receive calls, allow VisionC to start automatically, to run in the background and to show on the lock screen.",
+                text(ShadowDialog.getShownDialogs().get(0), R.id.alert_message));
         assertEquals(pages.activity.getString(R.string.it_main_tip3),
                 text(ShadowDialog.getShownDialogs().get(1), R.id.alert_message));
     }
@@ -331,7 +333,7 @@ public class MainActivityTest {
         MainActivity activity = Pages.start().activity;
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Manifest.permission.RECORD_AUDIO + activity.getString(R.string.it_main_tip17),
+        assertEquals("android.permission.RECORD_AUDIO was refused: some functions will not work",
                 ShadowToast.getTextOfLatestToast());
     }
 

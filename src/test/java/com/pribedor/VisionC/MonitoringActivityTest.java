@@ -7,6 +7,7 @@ import static com.pribedor.VisionC.Pages.idle;
 import static com.pribedor.VisionC.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -141,8 +144,15 @@ public class MonitoringActivityTest {
     }
 
     @Test
-    public void switchEndsTheMonitorAndStartsTheNextCamera() {
+    public void switchEndsTheMonitorAndStartsTheNextCamera() throws Exception {
+        ActivityController<MonitoringActivity> gate = open(0, camera("Gate", 1001, 100), camera("Garden", 1002, 101));
+        waitFor(() -> stream(gate.get()) != -1);
+        int gateStream = stream(gate.get());
+        gate.get().findViewById(R.id.exit).performClick();
+        gate.pause().stop().destroy();
         MonitoringActivity activity = open(1, camera("Gate", 1001, 100), camera("Garden", 1002, 101)).get();
+        waitFor(() -> stream(activity) != -1);
+        assertNotEquals(gateStream, stream(activity));
         Libcloud.getInstance().SendUIMsg(988677, 0, 0);
         idle();
         assertTrue(engineLog().contains("MonitorEnd"));
@@ -150,6 +160,8 @@ public class MonitoringActivityTest {
         assertTrue(engineLog().contains("MonitorStart 1 0"));
         assertEquals("Gate", title(activity));
         assertEquals(2, LibMonitor.getInstance().MonitorGetStatus());
+        waitFor(() -> stream(activity) == gateStream);
+        assertEquals(gateStream, stream(activity));
     }
 
     @Test
@@ -205,6 +217,12 @@ public class MonitoringActivityTest {
         Pages pages = start(cameras);
         pages.send("monitorstart", "monitorIndex", index);
         return Pages.startedScreen(MonitoringActivity.class);
+    }
+
+    /** What tells one camera's frames from another's: the url sets pixel (0, 0)'s green and blue. */
+    private static int stream(MonitoringActivity activity) {
+        Drawable frame = ((ImageView) activity.findViewById(R.id.img_video)).getDrawable();
+        return frame == null ? -1 : ((BitmapDrawable) frame).getBitmap().getPixel(0, 0) & 0xFFFF;
     }
 
     private static String title(MonitoringActivity activity) {
