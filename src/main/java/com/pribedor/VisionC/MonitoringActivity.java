@@ -65,7 +65,7 @@ public class MonitoringActivity extends Activity {
 	private int iVideoWidth;
 	private int iVideoHeight;
 	private int iRtspMode;
-	private boolean bTimeCancel = false;
+	private volatile boolean bTimeCancel = false;
 	private volatile boolean bVideoUse = false;
 	private LibFFmpeg mLibFFmpeg = LibFFmpeg.getInstance();
 	private int mMediaPostion = 0;
@@ -95,8 +95,8 @@ public class MonitoringActivity extends Activity {
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
+			bVideoUse = true;
 			if( !bTimeCancel ){
-				bVideoUse = true;
 				converResult = mLibFFmpeg.FFmpegH264ToRGB(iRtspMode);
 				if (converResult == 1) {
 					if( !bGetVideosize )
@@ -114,8 +114,8 @@ public class MonitoringActivity extends Activity {
 					msg.what = 0;
 					mFreshHandler.sendMessage(msg);
 				}
-				bVideoUse = false;
 		   }
+			bVideoUse = false;
 		}
 	};
 
@@ -151,7 +151,7 @@ public class MonitoringActivity extends Activity {
 		mIPcamera = getIntent().getIntExtra("ip_camera", 0);
 		mIndex = getIntent().getIntExtra("index", 0);
 		mFromSA = getIntent().getIntExtra("fromSA", 0);
-		mLibMonitor.MonitorStart(0, mIndex);
+		mLibMonitor.MonitorStart(mMonitorType, mIndex);
 		
 		InitShowMenus();
 
@@ -168,6 +168,7 @@ public class MonitoringActivity extends Activity {
 			mLibMonitor.MonitorEnd();
 		}
 		mLibMonitor.MonitorReset();
+		showVideoEnd();
 		ReleasePmAcquire();
 		super.onDestroy();
 	}

@@ -143,7 +143,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     private String mMediaUrl;
     private Player mPlayer;
     private Timer timer1, timer2;
-    private boolean bTimeCancel = false;
+    private volatile boolean bTimeCancel = false;
     public Handler mFreshHandler = new Handler() {
 
         @Override
@@ -163,10 +163,11 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
     TimerTask taskAudio = new TimerTask() {
         public void run() {
+            bAudioUse = true;
             if (bTimeCancel) {
+                bAudioUse = false;
                 return;
             }
-            bAudioUse = true;
             if (mLibFFmpeg.HasAudioData(bUseIns())) {
                 dataAudio = mLibFFmpeg.getAudioData();
                 mPlayer.getAudioData(dataAudio,dataAudio.length);
@@ -177,10 +178,11 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
     TimerTask taskVideo = new TimerTask() {
         public void run() {
+            bVideoUse = true;
             if (bTimeCancel) {
+                bVideoUse = false;
                 return;
             }
-            bVideoUse = true;
             converResult = mLibFFmpeg.FFmpegH264ToRGB(bUseIns());
             if (converResult == 1) {
                 if (!bGetVideosize) {
@@ -881,7 +883,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     private void onHangUP() {
         bTimeCancel = true;
         mTalkIsEnded = true;
-        Toast.makeText(this, this.getString(R.string.it_talking_tip_call_end), 3000).show();
+        Toast.makeText(this, this.getString(R.string.it_talking_tip_call_end), Toast.LENGTH_LONG).show();
         mHandler.sendEmptyMessage(MSG_QUIT);
     }
 
@@ -1023,6 +1025,8 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
         unregisterReceiver(mReceiver);
         mLibHVTalk.TalkSetUIStatus(0);
+        mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        mAudioManager.setSpeakerphoneOn(false);
         mAudioManager = null;
         mPlayer = null;
         super.onDestroy();

@@ -45,12 +45,13 @@ public class MonitoringActivityTest {
         ActivityController<MonitoringActivity> screen = open(1, camera("Gate", 1001, 100), camera("Garden", 1002, 101));
         MonitoringActivity activity = screen.get();
         assertEquals(1, activity.getIntent().getIntExtra("index", -1));
-        assertTrue(engineLog().contains("MonitorStart 0 1"));
+        assertTrue(engineLog().contains("MonitorStart 1 1"));
         assertEquals("Garden", title(activity));
         ImageView video = activity.findViewById(R.id.img_video);
         waitFor(() -> video.getDrawable() != null);
         assertTrue(video.getDrawable() != null);
         screen.pause().stop().destroy();
+        assertFalse("decoder released", LibFFmpeg.getInstance().HasAudioData(1));
     }
 
     @Test

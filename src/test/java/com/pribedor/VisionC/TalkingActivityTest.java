@@ -11,7 +11,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -74,6 +76,9 @@ public class TalkingActivityTest {
         assertTrue(activity.isFinishing());
         screen.pause().stop().destroy();
         assertTrue(engineLog().contains("TalkSetUIStatus 0"));
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
     }
 
     @Test

@@ -13,7 +13,7 @@ public class AppUpdateInfo implements Serializable {
     private int force;//是否强制更新
     private String lastestVersionCode;//最新versionCode
     private String url;//下载url
-    private Context content;
+    private transient Context content;
     public AppUpdateInfo(String lastestVersionName, int force, String lastestVersionCode, String url, Context content) {
         this.lastestVersionName = lastestVersionName;
         this.force = force;

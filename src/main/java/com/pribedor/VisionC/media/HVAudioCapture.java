@@ -24,7 +24,7 @@ public class HVAudioCapture {
 
 	private Thread recordingThread;
 	private boolean bSaveFile = false;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 
 	private final LibHVTalk mLibHVTalk;
 	private static HVAudioCapture sInstance = null;
@@ -128,6 +128,7 @@ public class HVAudioCapture {
 
 		// 标记为开始采集状态
 		isRecording = true;
+		final AudioRecord recorder = audioRecorder;
 
 		recordingThread = new Thread(new Runnable() {
 			@Override
@@ -146,7 +147,7 @@ public class HVAudioCapture {
 					}
 				}
 				while (isRecording) {
-					int readsize = audioRecorder.read(Data, 0,
+					int readsize = recorder.read(Data, 0,
 							bufferSizeInBytes);
 
 					if (-3 != readsize) {//error

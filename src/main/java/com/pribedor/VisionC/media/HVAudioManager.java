@@ -104,12 +104,14 @@ public class HVAudioManager {
 					}
 				});
 				p.setDataSource(fileInputStream.getFD());
+				fileInputStream.close();
 				p.prepareAsync();
 
 				mPlayMaps.put(fileName, p);
 				mPlayCounts.put(fileName, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				p.release();
 			}
 		} else {
 			int playcount = mPlayCounts.get(fileName);
@@ -139,6 +141,7 @@ public class HVAudioManager {
 					}
 				});
 				p.setDataSource(fileDescriptor.getFileDescriptor(),fileDescriptor.getStartOffset(),fileDescriptor.getLength());
+				fileDescriptor.close();
 				p.prepare();
 				p.start();
 
@@ -171,6 +174,7 @@ public class HVAudioManager {
 				mHandler.postDelayed(runnable, time);
 			} catch (Exception e) {
 				e.printStackTrace();
+				p.release();
 			}
 
 		} else {

@@ -16,7 +16,7 @@ public class Player {
     private short[] pcmFrame = new short[2048];
     private AudioTrack track;
     private byte[] encodedFrame;
-    private boolean running = false;
+    private volatile boolean running = false;
     public byte[] buffer = null;
     private long cnt = 0;
     public float Volume[] = new float[]{0.0f,0.14f,0.18f,0.22f,0.25f,0.28f,0.32f,0.35f,0.4f,0.45f,0.5f,0.56f,0.63f,0.70f,0.79f,0.89f,1.0f,1.12f,1.26f,1.41f};
@@ -48,6 +48,7 @@ public class Player {
         try {
             queueAudioData.put(frame);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -85,6 +86,7 @@ public class Player {
     class PlayVoicThread extends Thread {
         public void run() {
             super.run();
+            final AudioTrack track = Player.this.track;
 
             while (running) {
                 try {
