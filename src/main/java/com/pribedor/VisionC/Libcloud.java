@@ -56,17 +56,17 @@ public class Libcloud{
         Log.v(TAG,"SendUIMsg "+msgId +","+data+","+UnUsed);
         Intent intent;
         switch (msgId){
-            case 988160:{
+            case UIMsg.MXMSG_TALKING_PICKUP:{
                 intent = new Intent("com.pribedor.ack.talking.pickup");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988161:{
+            case UIMsg.MXMSG_TALKING_HANGUP:{
                 intent = new Intent("com.pribedor.ack.talking.hangup");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988162: {
+            case UIMsg.MXMSG_TALKING_CALLOUT: {
                 //语音界面唤醒及回调->回调
                 intent = new Intent();
                 intent.putExtra("callType", "CALLOUT");
@@ -75,12 +75,12 @@ public class Libcloud{
                 mContext.startActivity(intent);
             }
             break;
-            case 988165:{
+            case UIMsg.MXMSG_TALKING_TIMEOUT:{
                 intent = new Intent("com.pribedor.ack.talking.timeout");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988166: {
+            case UIMsg.MXMSG_TALKING_CALLIN: {
                 //语音界面唤醒及回调->呼入
                 intent = new Intent();
                 intent.putExtra("callType", "CALLIN");
@@ -89,92 +89,92 @@ public class Libcloud{
                 BgStart.getInstance().startActivity(mContext, intent, TalkingActivity.class.getName());
             }
             break;
-            case 988167:{
+            case UIMsg.MXMSG_TALKING_CALLEND:{
                 intent = new Intent("com.pribedor.ack.talking.callend");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988168:{
+            case UIMsg.MXMSG_TALKING_COUNTDOWN:{
                 intent = new Intent("com.pribedor.ack.talking.countdown");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988169:{
+            case UIMsg.MXMSG_TALKING_CALLIN_WHILE_ALARM:{
                 intent = new Intent("com.pribedor.ack.talking.callin_alarm");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988170:{
+            case UIMsg.MXMSG_TALKING_CALLEND_WHILE_ALARM:{
                 intent = new Intent("com.pribedor.ack.talking.callend_alarm");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988171:{
+            case UIMsg.MXMSG_TALKING_UNLOCK_OK:{
                 intent = new Intent("com.pribedor.ack.talking.unlock_ok");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988172:{
+            case UIMsg.MXMSG_TALKING_UNLOCK_FAILD:{
                 intent = new Intent("com.pribedor.ack.talking.unlock_faild");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988173:{
+            case UIMsg.MXMSG_TALKING_NOBODY_ANSWER:{
                 intent = new Intent("com.pribedor.ack.talking.nobody.answer");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988672:{
+            case UIMsg.MSG_MONITOR_NTY_PREPARED:{
                 intent = new Intent("com.pribedor.monitor.nty.prepared");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988673:{
+            case UIMsg.MSG_MONITOR_NTY_REFUSED:{
                 intent = new Intent("com.pribedor.monitor.nty.refused");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988674:{
+            case UIMsg.MSG_MONITOR_NTY_TIMEOUT:{
                 intent = new Intent("com.pribedor.monitor.nty.timeout");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988675:{
+            case UIMsg.MSG_MONITOR_HANGUP_PREPARED:{
                 intent = new Intent("com.pribedor.monitor.hangup.prepared");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988676:{
+            case UIMsg.MSG_MONITOR_HANGUP_REFUSED:{
                 intent = new Intent("com.pribedor.monitor.hangup.refused");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988677:{
+            case UIMsg.MSG_MONITOR_NTY_SWITCH:{
                 intent = new Intent("com.pribedor.monitor.nty.switch");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988678:{
+            case UIMsg.MSG_MONITOR_CONNECT_TIMEOUT:{
                 intent = new Intent("com.pribedor.monitor.connect.timeout");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988679:{
+            case UIMsg.MSG_MONITOR_UNLOCK_OK:{
                 intent = new Intent("com.pribedor.monitor.unlock_ok");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988680:{
+            case UIMsg.MSG_MONITOR_UNLOCK_FAILD:{
                 intent = new Intent("com.pribedor.monitor.unlock_faild");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988681:{
+            case UIMsg.MSG_MONITOR_INTERRUPT:{
                 intent = new Intent("com.pribedor.monitor.interrupt");
                 getContext().sendBroadcast(intent);
             }
             break;
-            case 988682:{
+            case UIMsg.MSG_MONITOR_CLOUD_SUPPORT:{
                 intent = new Intent("com.pribedor.monitor.cloud.support");
                 getContext().sendBroadcast(intent);
             }

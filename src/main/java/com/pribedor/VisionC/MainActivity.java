@@ -523,7 +523,7 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<String>();
             //这里申请的权限必须在AndroidManifest.xml中，否则无效
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED){
@@ -657,12 +657,12 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
                 intent.setComponent(componentName);
                 context.startActivity(intent);
             }
-            else if (Build.VERSION.SDK_INT >= 9)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
             }
-            else if (Build.VERSION.SDK_INT <= 8)
+            else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
             {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
@@ -833,10 +833,10 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -893,7 +893,7 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
         Resources resource = getResources();
         DisplayMetrics dm = resource.getDisplayMetrics();
         Configuration config = resource.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         }
         else {

@@ -93,7 +93,7 @@ public class HVAudioCapture {
 		return true;
 	}
 	private static boolean chkNewDev(){
-		if (Build.VERSION.SDK_INT>=16){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 			return true;
 		}else {
 			return false;
@@ -150,7 +150,7 @@ public class HVAudioCapture {
 					int readsize = recorder.read(Data, 0,
 							bufferSizeInBytes);
 
-					if (-3 != readsize) {//error
+					if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {//error
 						int readsize3 = convertToSTEREO(Data, readsize);
 						if (readsize3 == 0) {
 							android.util.Log
