@@ -135,8 +135,8 @@ public class MonitoringActivity extends Activity {
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		wakeLockAndPower();
 		mMonitorBGView = findViewById(R.id.imgMonitorBg);
-		imgVideo =(ImageView) findViewById(R.id.img_video);
-		((TextView) findViewById(R.id.exit)).setOnClickListener(new View.OnClickListener() {
+		imgVideo = findViewById(R.id.img_video);
+		findViewById(R.id.exit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (mLibMonitor.MonitorGetStatus() != 0) {
@@ -372,7 +372,7 @@ public class MonitoringActivity extends Activity {
 
 	private void showTipMessage(String tipsMessage) {
 		if (mTipTitle == null) {
-			mTipTitle = (TextView) findViewById(R.id.monitor_overlay_title);
+			mTipTitle = findViewById(R.id.monitor_overlay_title);
 		}
 		mTipTitle.setText(tipsMessage);
 		showOverlay();
@@ -383,8 +383,8 @@ public class MonitoringActivity extends Activity {
 
 	private void ClearMenuView() {
 		bMultiDoorDisplay = false;
-		((TextView) findViewById(R.id.open_door)).setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.talking_door_options)).setVisibility(View.GONE);
+		findViewById(R.id.open_door).setVisibility(View.GONE);
+		findViewById(R.id.talking_door_options).setVisibility(View.GONE);
 	}
 
 	private void updateShowMenus() {
@@ -490,7 +490,7 @@ public class MonitoringActivity extends Activity {
 
 	private void updateShowTipString(String tipString) {
 		if (mTipTitle == null) {
-			mTipTitle = (TextView) findViewById(R.id.monitor_overlay_title);
+			mTipTitle = findViewById(R.id.monitor_overlay_title);
 		}
 
 		mTipTitle.setText(tipString);
@@ -516,7 +516,7 @@ public class MonitoringActivity extends Activity {
 		final List<DoorInfo> doorList = mLibMonitor.MonitorGetOpenDoorList();
 		final int iDoorCount = (doorList != null) ? doorList.size() : 0;
 
-		TextView openDoorTv = (TextView) findViewById(R.id.open_door);
+		TextView openDoorTv = findViewById(R.id.open_door);
 		if (iDoorCount >= 1) {
 			openDoorTv.setVisibility(View.VISIBLE);
 		} else {
@@ -528,7 +528,7 @@ public class MonitoringActivity extends Activity {
 				if (iDoorCount == 1) {
 					mLibMonitor.MonitorOpenDoor(doorList.get(0).mID, doorList.get(0).mType);
 				} else if (iDoorCount > 1) {
-					LinearLayout layout = ((LinearLayout) findViewById(R.id.talking_door_options));
+					LinearLayout layout = findViewById(R.id.talking_door_options);
 					bMultiDoorDisplay = !bMultiDoorDisplay;
 					if (!bMultiDoorDisplay) {
 						layout.setVisibility(View.GONE);
@@ -537,21 +537,21 @@ public class MonitoringActivity extends Activity {
 						layout.setVisibility(View.VISIBLE);
 					}
 
-					LinearLayout door1 = (LinearLayout) findViewById(R.id.door1_view);
+					LinearLayout door1 = findViewById(R.id.door1_view);
 					door1.setVisibility(View.INVISIBLE);
 
-					LinearLayout door2 = (LinearLayout) findViewById(R.id.door2_view);
+					LinearLayout door2 = findViewById(R.id.door2_view);
 					door2.setVisibility(View.INVISIBLE);
 
-					LinearLayout door3 = (LinearLayout) findViewById(R.id.door3_view);
+					LinearLayout door3 = findViewById(R.id.door3_view);
 					door3.setVisibility(View.INVISIBLE);
 
-					LinearLayout door4 = (LinearLayout) findViewById(R.id.door4_view);
+					LinearLayout door4 = findViewById(R.id.door4_view);
 					door4.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < iDoorCount; i++) {
 						if (i == 0) {
 							door1.setVisibility(View.VISIBLE);
-							TextView tvName = (TextView) findViewById(R.id.tvDoor1);
+							TextView tvName = findViewById(R.id.tvDoor1);
 							if (doorList.get(i).mType == 2) {
 								if (doorList.get(i).mName.length() == 0) {
 									tvName.setText(getString(R.string.open_door));
@@ -570,7 +570,7 @@ public class MonitoringActivity extends Activity {
 							});
 						} else if (i == 1) {
 							door2.setVisibility(View.VISIBLE);
-							TextView tvName = (TextView) findViewById(R.id.tvDoor2);
+							TextView tvName = findViewById(R.id.tvDoor2);
 							if (doorList.get(i).mType == 2) {
 								if (doorList.get(i).mName.length() == 0) {
 									tvName.setText(getString(R.string.open_door));
@@ -589,7 +589,7 @@ public class MonitoringActivity extends Activity {
 							});
 						} else if (i == 2) {
 							door3.setVisibility(View.VISIBLE);
-							TextView tvName = (TextView) findViewById(R.id.tvDoor3);
+							TextView tvName = findViewById(R.id.tvDoor3);
 							if (doorList.get(i).mType == 2) {
 								if (doorList.get(i).mName.length() == 0) {
 									tvName.setText(getString(R.string.open_door));
@@ -608,7 +608,7 @@ public class MonitoringActivity extends Activity {
 							});
 						} else if (i == 3) {
 							door4.setVisibility(View.VISIBLE);
-							TextView tvName = (TextView) findViewById(R.id.tvDoor4);
+							TextView tvName = findViewById(R.id.tvDoor4);
 							if (doorList.get(i).mType == 2) {
 								if (doorList.get(i).mName.length() == 0) {
 									tvName.setText(getString(R.string.open_door));

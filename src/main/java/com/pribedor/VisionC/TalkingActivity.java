@@ -222,11 +222,11 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
         PreferenceManager.getDefaultSharedPreferences(this);
         this.mTalkIsEnded = false;
 
-        imgVideo = (ImageView) this.findViewById(R.id.img_video);
+        imgVideo = this.findViewById(R.id.img_video);
         if (displayvideo) {
             imgVideo.setVisibility(View.VISIBLE);
 
-            TextView video = (TextView) findViewById(R.id.loud_speaker);
+            TextView video = findViewById(R.id.loud_speaker);
             Drawable[] drawables = video.getCompoundDrawables();
             Drawable video1 = getResources().getDrawable(R.drawable.video_select);
 
@@ -237,7 +237,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
         } else {
             imgVideo.setVisibility(View.GONE);
 
-            TextView video = (TextView) findViewById(R.id.loud_speaker);
+            TextView video = findViewById(R.id.loud_speaker);
             Drawable[] drawables = video.getCompoundDrawables();
             Drawable video1 = getResources().getDrawable(R.drawable.video);
             if (drawables[1] != null)
@@ -322,7 +322,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     private void initSwitchView() {
         if (mSwitchView == null) {
             mSwitchView = findViewById(R.id.alarm_switch_view);
-            mSwitchImg = (ImageView) findViewById(R.id.alarm_switch);
+            mSwitchImg = findViewById(R.id.alarm_switch);
             mSwitchImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -340,7 +340,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void updateShowTips(boolean bCountDown) {
-        TextView tipTitle = (TextView) this.findViewById(R.id.talking_overlay_title);
+        TextView tipTitle = this.findViewById(R.id.talking_overlay_title);
         if (bCountDown) {
 
             tipTitle.setText(this.getResources().getString(R.string.it_talking_countdown,
@@ -369,7 +369,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void updateShowTipString(String content, boolean bTimer) {
-        TextView tipTitle = (TextView) this.findViewById(R.id.talking_overlay_title);
+        TextView tipTitle = this.findViewById(R.id.talking_overlay_title);
         tipTitle.setText(content);
 
         if (bTimer) {
@@ -428,7 +428,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
     private void SetLayoutMarginByViewCnt(int viewCnt) {
         //adjust the padding of the linearLayout.
-        LinearLayout linearLayout = (LinearLayout) this.findViewById(R.id.talking_overlay_options);
+        LinearLayout linearLayout = this.findViewById(R.id.talking_overlay_options);
         viewCnt += 1;
         if (viewCnt == 2) {
             Log.d(TAG, "2 viewCnt");
@@ -446,15 +446,15 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void ClearMenuView() {
-        ((TextView) this.findViewById(R.id.hang_up)).setVisibility(View.GONE);
-        ((TextView) this.findViewById(R.id.pick_up)).setVisibility(View.GONE);
-        ((TextView) this.findViewById(R.id.open_door)).setVisibility(View.GONE);
-        ((TextView) this.findViewById(R.id.loud_speaker)).setVisibility(View.GONE);
-        ((LinearLayout) this.findViewById(R.id.talking_door_options)).setVisibility(View.GONE);
+        this.findViewById(R.id.hang_up).setVisibility(View.GONE);
+        this.findViewById(R.id.pick_up).setVisibility(View.GONE);
+        this.findViewById(R.id.open_door).setVisibility(View.GONE);
+        this.findViewById(R.id.loud_speaker).setVisibility(View.GONE);
+        this.findViewById(R.id.talking_door_options).setVisibility(View.GONE);
     }
 
     private void CreateHuangUPView() {
-        final TextView textView = (TextView) this.findViewById(R.id.hang_up);
+        final TextView textView = this.findViewById(R.id.hang_up);
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(new OnClickListener() {
             @Override
@@ -466,7 +466,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void CreateDeclineView() {
-        final TextView decline = (TextView) this.findViewById(R.id.hang_up);
+        final TextView decline = this.findViewById(R.id.hang_up);
         decline.setVisibility(View.VISIBLE);
         decline.setOnClickListener(new OnClickListener() {
             @Override
@@ -480,7 +480,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void CreatePickUPView() {
-        final TextView pickUP = (TextView) this.findViewById(R.id.pick_up);
+        final TextView pickUP = this.findViewById(R.id.pick_up);
         pickUP.setVisibility(View.VISIBLE);
         pickUP.setOnClickListener(new OnClickListener() {
             @Override
@@ -496,7 +496,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void CreateLoudSpeakerView() {//开关扬声器
-        final TextView loudSpeaker = (TextView) this.findViewById(R.id.loud_speaker);
+        final TextView loudSpeaker = this.findViewById(R.id.loud_speaker);
         loudSpeaker.setVisibility(View.VISIBLE);
         loudSpeaker.setOnClickListener(new OnClickListener() {
             @Override
@@ -516,14 +516,14 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
     private void CreatedisplayvideoView() {
 
-        final TextView video = (TextView) this.findViewById(R.id.loud_speaker);
+        final TextView video = this.findViewById(R.id.loud_speaker);
         video.setVisibility(View.VISIBLE);
         video.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (displayvideo) {
                     Log.d("CreatedisplayvideoView:", "turn off video!");
-                    TextView video = (TextView) findViewById(R.id.loud_speaker);
+                    TextView video = findViewById(R.id.loud_speaker);
                     Drawable[] drawables = video.getCompoundDrawables();
                     Drawable video1 = getResources().getDrawable(R.drawable.video);
                     if (drawables[1] != null)
@@ -534,7 +534,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
                 } else {
                     Log.d("CreatedisplayvideoView:", "turn on video!");
-                    TextView video = (TextView) findViewById(R.id.loud_speaker);
+                    TextView video = findViewById(R.id.loud_speaker);
                     Drawable[] drawables = video.getCompoundDrawables();
                     Drawable video1 = getResources().getDrawable(R.drawable.video_select);
                     if (drawables[1] != null)
@@ -551,7 +551,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
         final List<DoorInfo> doorList = mLibHVTalk.TalkGetOpenDoorList();
         final int iDoorCount = doorList != null ? doorList.size() : 0;
 
-        TextView openDoor = (TextView) this.findViewById(R.id.open_door);
+        TextView openDoor = this.findViewById(R.id.open_door);
         if (iDoorCount >= 1)
             openDoor.setVisibility(View.VISIBLE);
         else
@@ -564,7 +564,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                     TalkingActivity.this.mLibHVTalk.TalkOpenDoor(
                         doorList.get(0).mID, doorList.get(0).mType);
                 } else if (iDoorCount > 1) {
-                    LinearLayout doors = (LinearLayout) TalkingActivity.this.findViewById(
+                    LinearLayout doors = TalkingActivity.this.findViewById(
                                                             R.id.talking_door_options);
                     bMultiDoorDisplay = !bMultiDoorDisplay;
 
@@ -573,16 +573,16 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                         return;
                     } else {
                         doors.setVisibility(View.VISIBLE);
-                        LinearLayout layoutDoor1 = (LinearLayout) TalkingActivity.this.findViewById(
+                        LinearLayout layoutDoor1 = TalkingActivity.this.findViewById(
                                                        R.id.door1_view);
                         layoutDoor1.setVisibility(View.GONE);
-                        LinearLayout layoutDoor2 = (LinearLayout) TalkingActivity.this.findViewById(
+                        LinearLayout layoutDoor2 = TalkingActivity.this.findViewById(
                                                        R.id.door2_view);
                         layoutDoor2.setVisibility(View.GONE);
-                        LinearLayout layoutDoor3 = (LinearLayout) TalkingActivity.this.findViewById(
+                        LinearLayout layoutDoor3 = TalkingActivity.this.findViewById(
                                                        R.id.door3_view);
                         layoutDoor3.setVisibility(View.GONE);
-                        LinearLayout layoutDoor4 = (LinearLayout) TalkingActivity.this.findViewById(
+                        LinearLayout layoutDoor4 = TalkingActivity.this.findViewById(
                                                        R.id.door4_view);
                         layoutDoor4.setVisibility(View.GONE);
 
@@ -591,7 +591,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
                             if (index == 0) {
                                 layoutDoor1.setVisibility(View.VISIBLE);
-                                TextView textDoor1 = (TextView) TalkingActivity.this.findViewById(
+                                TextView textDoor1 = TalkingActivity.this.findViewById(
                                                          R.id.tvDoor1);
                                 if (doorList.get(index).mType == 2 && doorList.get(index).mName.length() == 0)
                                     textDoor1.setText(TalkingActivity.this.getString(R.string.open_door));
@@ -607,7 +607,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                                 });
                             } else if (index == 1) {
                                 layoutDoor2.setVisibility(View.VISIBLE);
-                                TextView textDoor2 = (TextView) TalkingActivity.this.findViewById(
+                                TextView textDoor2 = TalkingActivity.this.findViewById(
                                                          R.id.tvDoor2);
                                 if (doorList.get(index).mType == 2 && doorList.get(index).mName.length() == 0)
                                     textDoor2.setText(TalkingActivity.this.getString(R.string.open_door));
@@ -623,7 +623,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                                 });
                             } else if (index == 2) {
                                 layoutDoor3.setVisibility(View.VISIBLE);
-                                TextView textDoor3 = (TextView) TalkingActivity.this.findViewById(
+                                TextView textDoor3 = TalkingActivity.this.findViewById(
                                                          R.id.tvDoor3);
                                 if (doorList.get(index).mType == 2 && doorList.get(index).mName.length() == 0)
                                     textDoor3.setText(TalkingActivity.this.getString(R.string.open_door));
@@ -639,7 +639,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                                 });
                             } else if (index == 3) {
                                 layoutDoor4.setVisibility(View.VISIBLE);
-                                TextView textDoor4 = (TextView) TalkingActivity.this.findViewById(
+                                TextView textDoor4 = TalkingActivity.this.findViewById(
                                                          R.id.tvDoor4);
                                 if (doorList.get(index).mType == 2 && doorList.get(index).mName.length() == 0)
                                     textDoor4.setText(TalkingActivity.this.getString(R.string.open_door));

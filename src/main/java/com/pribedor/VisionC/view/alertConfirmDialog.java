@@ -67,13 +67,13 @@ public class alertConfirmDialog extends Dialog {
             ((TextView) layout.findViewById(R.id.alert_title)).setText(title);
             ((TextView) layout.findViewById(R.id.alert_message)).setText(message);
             if (imageResId != 0) {
-                ImageView image = (ImageView) layout.findViewById(R.id.alert_image);
+                ImageView image = layout.findViewById(R.id.alert_image);
                 image.setImageResource(imageResId);
                 image.setVisibility(View.VISIBLE);
             }
-            setButton(dialog, (TextView) layout.findViewById(R.id.alert_positive), positiveText,
+            setButton(dialog, layout.findViewById(R.id.alert_positive), positiveText,
                     positiveListener, DialogInterface.BUTTON_POSITIVE);
-            setButton(dialog, (TextView) layout.findViewById(R.id.alert_negative), negativeText,
+            setButton(dialog, layout.findViewById(R.id.alert_negative), negativeText,
                     negativeListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
