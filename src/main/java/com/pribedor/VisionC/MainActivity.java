@@ -399,8 +399,7 @@ public class MainActivity extends CordovaActivity implements HuaweiPushRevicer.I
     // 获取当前屏幕上正在显示的activity
     private String getRunningActivityName(){
         ActivityManager activityManager=(ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager .getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
 

@@ -911,8 +911,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
     }
 
     private void showSwitch() {
-        AlphaAnimation mAlphaAnimation;
-        mAlphaAnimation = new AlphaAnimation(0.2f, 1.0f);
+        AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.2f, 1.0f);
         mAlphaAnimation.setDuration(1000);
         mAlphaAnimation.setRepeatCount(Animation.INFINITE);
         mAlphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
@@ -1034,7 +1033,6 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        event.getAction();
         return super.onTouchEvent(event);
     }
 

@@ -115,13 +115,13 @@ public class HVAudioCapture {
 		if (canceler == null) {
 			initAcousticEchoCanceler();
 		}
-		android.util.Log.e(TAG, "startGetAudio channel is "
+		Log.e(TAG, "startGetAudio channel is "
 				+ audioRecorder.getChannelCount());
-		android.util.Log.e(TAG, "getAudioFormat is "
+		Log.e(TAG, "getAudioFormat is "
 				+ audioRecorder.getAudioFormat());
-		android.util.Log.e(TAG,
+		Log.e(TAG,
 				"getSampleRate is " + audioRecorder.getSampleRate());
-		android.util.Log.e(TAG, "bufferSizeInBytes is " + bufferSizeInBytes);
+		Log.e(TAG, "bufferSizeInBytes is " + bufferSizeInBytes);
 
 		// 使用start方法使AudioRecord被初始化后就进入准备状态
 		audioRecorder.startRecording();
@@ -153,15 +153,14 @@ public class HVAudioCapture {
 					if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {//error
 						int readsize3 = convertToSTEREO(Data, readsize);
 						if (readsize3 == 0) {
-							android.util.Log
-									.e(TAG, "[HVAudioCapture] error: readsize is " + readsize);
+							Log.e(TAG, "[HVAudioCapture] error: readsize is " + readsize);
 							continue;
 						}
 
 						if (readsize3 > 0) {
 
 							if (AudioDataLen + readsize3 > AudioData.length) {
-								android.util.Log.e(TAG,
+								Log.e(TAG,
 										"[HVAudioCapture] AudioDataLen error: AudioDataLen "
 												+ AudioDataLen + ",size "
 												+ readsize3 + ",AudioData.length "
@@ -182,7 +181,7 @@ public class HVAudioCapture {
 											AudioDataLen - ADUIO_PER_SIZE);
 								}
 								catch (IndexOutOfBoundsException e) {
-									android.util.Log.e("HVAudioCapture",
+									Log.e("HVAudioCapture",
 											"copy exception, length is:" + (AudioDataLen - ADUIO_PER_SIZE));
 								}
 
@@ -202,7 +201,7 @@ public class HVAudioCapture {
 					}
 				}
 				
-				android.util.Log.e(TAG, "stopGetAudio recordingThread exited");				
+				Log.e(TAG, "stopGetAudio recordingThread exited");				
 			}
 		});
 
@@ -210,7 +209,7 @@ public class HVAudioCapture {
 	}
 
 	public void stopGetAudio() {
-		android.util.Log.e(TAG, "stopGetAudio");
+		Log.e(TAG, "stopGetAudio");
 		isRecording = false;
 
 		if (null != audioRecorder) {
@@ -220,7 +219,7 @@ public class HVAudioCapture {
 			recordingThread = null;
 		}
 		releaseAEC();
-		android.util.Log.e(TAG, "stopGetAudio end");
+		Log.e(TAG, "stopGetAudio end");
 	}
 	
 	// 单声道 16 位采样复制为双声道
