@@ -93,7 +93,7 @@ public class Player {
                     if (queueAudioData.size() > 0) {
                         byte[] audiodata=queueAudioData.take();
                         CalculationOfFrames();
-                        dataVideolength=dataVideolength+audiodata.length;
+                        dataAudiolength=dataAudiolength+audiodata.length;
                         track.write(audiodata, 0, audiodata.length);
                     }
                     else {
@@ -107,12 +107,12 @@ public class Player {
     }
 
 
-    private  long lasttime,dataVideolength;
+    private  long lasttime,dataAudiolength;
     private  void CalculationOfFrames() {
         long locttime=System.currentTimeMillis();
         if (locttime-lasttime>1000) {
             cnt=0;
-            dataVideolength=0;
+            dataAudiolength=0;
             lasttime=locttime;
         }
         cnt++;
