@@ -168,7 +168,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                 bAudioUse = false;
                 return;
             }
-            if (mLibFFmpeg.HasAudioData(bUseIns())) {
+            if (mLibFFmpeg.HasAudioData(iUseIns())) {
                 dataAudio = mLibFFmpeg.getAudioData();
                 mPlayer.getAudioData(dataAudio,dataAudio.length);
             }
@@ -183,7 +183,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
                 bVideoUse = false;
                 return;
             }
-            converResult = mLibFFmpeg.FFmpegH264ToRGB(bUseIns());
+            converResult = mLibFFmpeg.FFmpegH264ToRGB(iUseIns());
             if (converResult == 1) {
                 if (!bGetVideosize) {
                     bGetVideosize = true;
@@ -274,7 +274,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
         showOverlay();
 
         timer1 = new Timer();
-        mLibFFmpeg.FFmpegInit(bUseIns(), "0");
+        mLibFFmpeg.FFmpegInit(iUseIns(), "0");
         timer1.schedule(taskVideo, 0, 38);
 
         mLibHVTalk.TalkSetUIStatus(1);
@@ -1036,7 +1036,7 @@ public class TalkingActivity extends Activity implements SeekBar.OnSeekBarChange
         return super.onTouchEvent(event);
     }
 
-    public int bUseIns() {
+    public int iUseIns() {
         return 1;
     }
 
