@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribedor.VisionC.view.alertConfirmDialog;
@@ -159,6 +160,7 @@ public class MainActivityTest {
         alertConfirmDialog dialog = (alertConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(pages.activity.getString(R.string.it_main_tip1), text(dialog, R.id.alert_message));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.alert_image).getVisibility());
+        assertTrue(((ImageView) dialog.findViewById(R.id.alert_image)).getDrawable().getIntrinsicWidth() > 1);
 
         dialog.findViewById(R.id.alert_positive).performClick();
         assertFalse(dialog.isShowing());

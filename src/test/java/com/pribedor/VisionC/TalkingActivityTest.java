@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pribedor.VisionC.media.HVAudioCapture;
@@ -170,6 +171,8 @@ public class TalkingActivityTest {
         TextView button = activity.findViewById(R.id.loud_speaker);
         int shown = video.getVisibility();
         int picture = shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
+        assertEquals(activity.getString(R.string.it_talking_video), button.getText().toString());
+        assertTrue(button.getCompoundDrawables()[1].getBounds().width() > 1);
         button.performClick();
         assertNotEquals(shown, video.getVisibility());
         assertNotEquals(picture, shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId());
@@ -192,6 +195,7 @@ public class TalkingActivityTest {
         activity.sendBroadcast(new Intent("com.pribedor.ack.sa.alarm_talking"));
         idle();
         assertEquals(View.VISIBLE, alarm.getVisibility());
+        assertTrue(((ImageView) activity.findViewById(R.id.alarm_switch)).getDrawable().getIntrinsicWidth() > 1);
         activity.sendBroadcast(new Intent("com.pribedor.ack.sa.alarm_end_talking"));
         idle();
         assertEquals(View.GONE, alarm.getVisibility());
